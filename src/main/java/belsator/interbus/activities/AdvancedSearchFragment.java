@@ -33,6 +33,8 @@ public class AdvancedSearchFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.advanced_search_layout, container, false);
 
+        // The dialog passes the day that its screen shows.
+        typeDay = getArguments().getInt("typeOfDay", typeDay);
         mstbDays = (MultiStateToggleButton) view.findViewById(R.id.mstb_WorkDays);
         // typeDay is the index of the day option that starts out selected.
         mstbDays.setElements(R.array.days_array,typeDay);

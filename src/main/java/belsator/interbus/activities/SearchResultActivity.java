@@ -361,6 +361,116 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
 
     //Procura por detalhes da frequencia de onibus escolhida e depois exibe
     // na nova atividade "TravelLineActivity"
-    private void searchFrequencyDetail(BusSearchParamsHolder.Unused unused) {
+    private void searchFrequencyDetail(BusLineFrequency frequency) {
+        BusSearchParams busSearchParams = new BusSearchParams();
+        busSearchParams.setCompany(company);
+        busSearchParams.setCompanyLine(companyLine);
+        busSearchParams.setTypeOfDay(typeOfDay);
+        busSearchParams.setIsReturning(isReturn);
+        busSearchParams.setBusLineFrequency(frequency);
+
+        Intent intent = new Intent(this, TravelLineActivity.class);
+        intent.putExtra("busSearchParms", busSearchParams);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onAdvancedSearch(int typeOfDay, boolean isDirect, int fromHour, int toHour) {
+        this.typeOfDay = typeOfDay;
+        mSubTitleView.setText(getMaxCharacterOfString(getTypeOfDayName(typeOfDay)));
+        loadAdvancedBusLineFrequencies(companyLine.id, typeOfDay + 1, isDirect, fromHour, toHour, isReturn);
+    }
+
+    private void loadAdvancedBusLineFrequencies(final int companyLineID, final int typeOfDaysID, final boolean isDirect,
+                                                final int fromHour, final int toHour, final int isReturning) {
+        ConnectionManager connectionManager = new ConnectionManager();
+        connectionManager.getAdvancedBusLineFrequencies(new Notifiable() {
+            @Override
+            public void onStart() {
+                mDialog.show();
+            }
+
+            @Override
+            public void onSuccess(Response result) {
+                mFrequencyItemList = (ArrayList<BusLineFrequency>) result.getObjectList();
+                adapterFrequency.setFrequencies(mFrequencyItemList);
+                checkIfEmptyList(mFrequencyItemList);
+                mDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                mDialog.dismiss();
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(SearchResultActivity.this);
+                builder.setMessage(R.string.error_connection)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.reload, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                loadAdvancedBusLineFrequencies(companyLineID, typeOfDaysID, isDirect, fromHour, toHour, isReturning);
+                            }
+                        });
+
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        }, String.valueOf(companyLineID), String.valueOf(typeOfDaysID), isDirect, fromHour, toHour, isReturning == 1 ? "1" : "0");
+    }
+
+    private void checkIfEmptyList(ArrayList<?> list) {
+        if (list.size() == 0) {
+            Toast.makeText(SearchResultActivity.this, R.string.array_empty, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Moves the header up by scrollY and shrinks the title, as TravelLineActivity does; the
+     * round-trip toggle and the edit button ride on the header's lower edge and stop under the
+     * toolbar, and the edit button hides once it is higher than mFlexibleSpaceShowFabOffset.
+     */
+    private void updateFlexibleSpaceText(final int scrollY) {
+        ViewHelper.setTranslationY(mFlexibleSpaceView, -scrollY);
+        int adjustedScrollY = (int) ScrollUtils.getFloat(scrollY, 0, mFlexibleSpaceHeight);
+        int toolbarHeight = mToolbarView.getHeight();
+
+        float maxScale = (float) (mFlexibleSpaceHeight - toolbarHeight) / toolbarHeight;
+        float scale = maxScale * ((float) mFlexibleSpaceHeight - adjustedScrollY) / mFlexibleSpaceHeight;
+        ViewHelper.setPivotX(mTitleView, 0);
+        ViewHelper.setPivotY(mTitleView, 0);
+        ViewHelper.setScaleX(mTitleView, 1 + scale);
+        ViewHelper.setScaleY(mTitleView, 1 + scale);
+
+        int maxTitleTranslationY = toolbarHeight + mFlexibleSpaceHeight - (int) (mTitleView.getHeight() * (1 + scale));
+        int titleTranslationY = (int) (maxTitleTranslationY * ((float) mFlexibleSpaceHeight - adjustedScrollY) / mFlexibleSpaceHeight);
+        ViewHelper.setTranslationY(mTitleView, titleTranslationY);
+        ViewHelper.setTranslationY(mSubTitleView, titleTranslationY - 60);
+
+        int maxToggleTranslationY = mFlexibleSpaceHeight + toolbarHeight - mstbRoundTrip.getHeight() - mToggleMargin;
+        ViewHelper.setTranslationY(mstbRoundTrip, ScrollUtils.getFloat(maxToggleTranslationY - scrollY, toolbarHeight + mToggleMargin, maxToggleTranslationY));
+
+        int maxFabTranslationY = mFlexibleSpaceHeight + toolbarHeight - mBtnEdit.getHeight() / 2;
+        float fabTranslationY = ScrollUtils.getFloat(maxFabTranslationY - scrollY, toolbarHeight - mBtnEdit.getHeight() / 2, maxFabTranslationY);
+        ViewHelper.setTranslationX(mBtnEdit, mFlexibleSpaceView.getWidth() - mFabMargin - mBtnEdit.getWidth());
+        ViewHelper.setTranslationY(mBtnEdit, fabTranslationY);
+
+        boolean showFab = fabTranslationY >= mFlexibleSpaceShowFabOffset;
+        if (showFab != mFabIsShown) {
+            ViewPropertyAnimator.animate(mBtnEdit).cancel();
+            ViewPropertyAnimator.animate(mBtnEdit).scaleX(showFab ? 1 : 0).scaleY(showFab ? 1 : 0).setDuration(200).start();
+            mFabIsShown = showFab;
+        }
+    }
+
+    @Override
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+        updateFlexibleSpaceText(scrollY);
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
     }
 }

@@ -21,7 +21,7 @@ public class ConnectionManager {
      * Every endpoint below is built by concatenating onto this base, so its trailing slash is
      * required.
      */
-    private static String URL_SERVER = "http://www.schedules.example/WebServices/";
+    private static String URL_SERVER = System.getProperty("interbus.server", "http://www.schedules.example/WebServices/");
     private static String URL_GET_COMPANIES = URL_SERVER + "getCompanies.php";
     /**
      * The "?" at the end lets the caller append query parameters straight after it; the frequency

@@ -1,0 +1,7 @@
+package com.brivelor.sdk.photocolle;
+
+/**
+ * Marks the objects the photocolle service returns.
+ */
+public interface DTO {
+}

@@ -1,0 +1,37 @@
+// Stand-in for Play services' GoogleAnalytics: one instance that keeps the hits its trackers send.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+    private final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
+    private int dispatchPeriod;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public void setLocalDispatchPeriod(int seconds) {
+        dispatchPeriod = seconds;
+    }
+
+    public int getLocalDispatchPeriod() {
+        return dispatchPeriod;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(this, trackingId);
+    }
+
+    public List<Map<String, String>> getHits() {
+        return hits;
+    }
+}
