@@ -49,7 +49,11 @@ public class KiiFutureTask
         {
             throw (Error)t;
         }
-        kiiTask.executeCompletionCallback();
+        // The pool still passes a task cancelled in its queue; it gets only its cancel callback.
+        if(!isCancelled())
+        {
+            kiiTask.executeCompletionCallback();
+        }
     }
 
     public void executeStartCallback()
@@ -58,7 +62,11 @@ public class KiiFutureTask
         {
             throw (Error)t;
         }
-        kiiTask.executeStartCallback();
+        // The pool still passes a task cancelled in its queue; it gets only its cancel callback.
+        if(!isCancelled())
+        {
+            kiiTask.executeStartCallback();
+        }
     }
     
     public void executeCancelCallback()
