@@ -61,6 +61,7 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
     private int mFabMargin;
     private static String SAVE_FREQUENCIES = "FREQUENCIES";
     private static String SAVE_TYPE_OF_DAY = "TYPEOFDAY";
+    private static String SAVE_IS_RETURN = "ISRETURN";
 
     private AlertDialog mAlertServerDialog;
     private ProgressDialog mDialog;
@@ -86,7 +87,8 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
             // After a rotation, the day is taken from the saved state so the title matches the
             // restored list rather than the day in the intent.
             typeOfDay = savedInstanceState != null ? savedInstanceState.getInt(SAVE_TYPE_OF_DAY) : searchParams.getTypeOfDay();
-            isReturn = searchParams.getIsReturning();
+            // The direction too, so the round-trip toggle matches the restored list.
+            isReturn = savedInstanceState != null ? savedInstanceState.getInt(SAVE_IS_RETURN) : searchParams.getIsReturning();
 
             //Coloca o nome da linha no título e o dia no subtítulo
             String title_App_Bar = companyLine.name + " " + company.name;
@@ -116,6 +118,7 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
         // This saves the current list reference, which onSuccess replaces on every load.
         outState.putSerializable(SAVE_FREQUENCIES, mFrequencyItemList);
         outState.putInt(SAVE_TYPE_OF_DAY, typeOfDay);
+        outState.putInt(SAVE_IS_RETURN, isReturn);
         super.onSaveInstanceState(outState);
     }
 

@@ -1,0 +1,71 @@
+package belsator.interbus.activities;
+
+import static belsator.interbus.activities.SearchResultActivityTest.reloadDialog;
+import static belsator.interbus.activities.SearchResultActivityTest.searchIntent;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.Toolbar;
+
+import belsator.interbus.R;
+import belsator.interbus.Schedules;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultWebviewActivityTest {
+    private static final String LINE11 = "Terminal Central - Laguna Verde";
+
+    @Before
+    public void setUp() throws Exception {
+        Schedules.start();
+    }
+    private static SearchResultWebviewActivity open(int day, int returning) {
+        return Robolectric.buildActivity(SearchResultWebviewActivity.class, searchIntent(
+                SearchResultWebviewActivity.class, 11, LINE11, "Buses del Sur", day, returning)).setup().get();
+    }
+
+    private static String loaded(SearchResultWebviewActivity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webview_search_result_image)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void showsDayAndLineTitleAndFirstFrequencyImage() throws Exception {
+        SearchResultWebviewActivity a = open(1, 0);
+        assertEquals("S\u00e1bados " + LINE11, ((Toolbar) a.findViewById(R.id.search_result_view_app_bar)).getTitle().toString());
+        Schedules.await(() -> loaded(a) != null);
+        assertEquals(System.getProperty("interbus.server") + "schedule/11.png", loaded(a));
+    }
+
+    @Test
+    public void dayWithoutServiceShowsEmptyToast() throws Exception {
+        SearchResultWebviewActivity a = open(2, 0);
+        Schedules.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.array_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failureShowsReloadDialogThatLoadsAgain() throws Exception {
+        Schedules.stop();
+        SearchResultWebviewActivity a;
+        AlertDialog d;
+        try {
+            a = open(0, 1);
+            Schedules.await(() -> reloadDialog() != null);
+            d = reloadDialog();
+            assertEquals(a.getString(R.string.error_connection), shadowOf(d).getMessage().toString());
+        } finally {
+            Schedules.start();
+        }
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Schedules.await(() -> loaded(a) != null);
+        assertTrue(loaded(a).endsWith("schedule/11.png"));
+    }
+}
