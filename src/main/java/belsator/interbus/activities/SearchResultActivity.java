@@ -292,7 +292,21 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
         String isReturnString = isReturning == 1 ? "1" : "0";
 
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.getBusLineFrequencies(new Notifiable() {
+        connectionManager.getBusLineFrequencies(frequenciesNotifiable(new Runnable() {
+            @Override
+            public void run() {
+                // Retries with the exact arguments of the failed call, even if the
+                // toggle has changed since then.
+                loadBusLineFrequencies(companyLineID,typeOfDaysID, isReturning);
+            }
+        }), idCompanyLine, idTypeOfDay, isReturnString);
+    }
+
+    /**
+     * Shows a loaded list of frequencies; on failure, a reload dialog whose button runs reload.
+     */
+    private Notifiable frequenciesNotifiable(final Runnable reload) {
+        return new Notifiable() {
             @Override
             public void onStart() {
                 mDialog.show();
@@ -324,16 +338,14 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
                         .setCancelable(false)
                         .setPositiveButton(R.string.reload, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
-                                // Retries with the exact arguments of the failed call, even if the
-                                // toggle has changed since then.
-                                loadBusLineFrequencies(companyLineID,typeOfDaysID, isReturning);
+                                reload.run();
                             }
                         });
 
                 AlertDialog alert = builder.create();
                 alert.show();
             }
-        }, idCompanyLine, idTypeOfDay, isReturnString);
+        };
     }
 
     private void toggleToolbarButtons(boolean isShow) {
@@ -387,37 +399,12 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
     private void loadAdvancedBusLineFrequencies(final int companyLineID, final int typeOfDaysID, final boolean isDirect,
                                                 final int fromHour, final int toHour, final int isReturning) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.getAdvancedBusLineFrequencies(new Notifiable() {
+        connectionManager.getAdvancedBusLineFrequencies(frequenciesNotifiable(new Runnable() {
             @Override
-            public void onStart() {
-                mDialog.show();
+            public void run() {
+                loadAdvancedBusLineFrequencies(companyLineID, typeOfDaysID, isDirect, fromHour, toHour, isReturning);
             }
-
-            @Override
-            public void onSuccess(Response result) {
-                mFrequencyItemList = (ArrayList<BusLineFrequency>) result.getObjectList();
-                adapterFrequency.setFrequencies(mFrequencyItemList);
-                checkIfEmptyList(mFrequencyItemList);
-                mDialog.dismiss();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                mDialog.dismiss();
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(SearchResultActivity.this);
-                builder.setMessage(R.string.error_connection)
-                        .setCancelable(false)
-                        .setPositiveButton(R.string.reload, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                loadAdvancedBusLineFrequencies(companyLineID, typeOfDaysID, isDirect, fromHour, toHour, isReturning);
-                            }
-                        });
-
-                AlertDialog alert = builder.create();
-                alert.show();
-            }
-        }, String.valueOf(companyLineID), String.valueOf(typeOfDaysID), isDirect, fromHour, toHour, isReturning == 1 ? "1" : "0");
+        }), String.valueOf(companyLineID), String.valueOf(typeOfDaysID), isDirect, fromHour, toHour, isReturning == 1 ? "1" : "0");
     }
 
     private void checkIfEmptyList(ArrayList<?> list) {

@@ -68,6 +68,23 @@ public class SearchResultActivityTest {
         return d != null && !(d instanceof ProgressDialog) && d.isShowing() ? d : null;
     }
 
+    /** Opens a screen with the service down: it shows the reload dialog, whose button is pressed once the service is back. */
+    static <A extends Activity> A reloadAfterFailure(java.util.function.Supplier<A> open) throws Exception {
+        Schedules.stop();
+        A a;
+        AlertDialog d;
+        try {
+            a = open.get();
+            Schedules.await(() -> reloadDialog() != null);
+            d = reloadDialog();
+            assertEquals(a.getString(R.string.error_connection), shadowOf(d).getMessage().toString());
+        } finally {
+            Schedules.start();
+        }
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return a;
+    }
+
     private static void assertBackground(int colour, View row) {
         GradientDrawable bg = (GradientDrawable) row.findViewById(R.id.card_layout_relative).getBackground();
         assertEquals(row.getResources().getColor(colour, null), bg.getColor().getDefaultColor());
@@ -144,18 +161,7 @@ public class SearchResultActivityTest {
 
     @Test
     public void failureShowsReloadDialogThatLoadsAgain() throws Exception {
-        Schedules.stop();
-        SearchResultActivity a;
-        AlertDialog d;
-        try {
-            a = open(10, LINE10, SUR, 1, 1).get();
-            Schedules.await(() -> reloadDialog() != null);
-            d = reloadDialog();
-            assertEquals(a.getString(R.string.error_connection), shadowOf(d).getMessage().toString());
-        } finally {
-            Schedules.start();
-        }
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SearchResultActivity a = reloadAfterFailure(() -> open(10, LINE10, SUR, 1, 1).get());
         Schedules.await(() -> list(a).getChildCount() == 3);
         assertEquals("10:00 18:00", hours(a));
     }

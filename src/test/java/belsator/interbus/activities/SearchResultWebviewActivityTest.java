@@ -1,11 +1,10 @@
 package belsator.interbus.activities;
 
-import static belsator.interbus.activities.SearchResultActivityTest.reloadDialog;
+import static belsator.interbus.activities.SearchResultActivityTest.reloadAfterFailure;
 import static belsator.interbus.activities.SearchResultActivityTest.searchIntent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.Toolbar;
 
@@ -53,18 +52,7 @@ public class SearchResultWebviewActivityTest {
 
     @Test
     public void failureShowsReloadDialogThatLoadsAgain() throws Exception {
-        Schedules.stop();
-        SearchResultWebviewActivity a;
-        AlertDialog d;
-        try {
-            a = open(0, 1);
-            Schedules.await(() -> reloadDialog() != null);
-            d = reloadDialog();
-            assertEquals(a.getString(R.string.error_connection), shadowOf(d).getMessage().toString());
-        } finally {
-            Schedules.start();
-        }
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SearchResultWebviewActivity a = reloadAfterFailure(() -> open(0, 1));
         Schedules.await(() -> loaded(a) != null);
         assertTrue(loaded(a).endsWith("schedule/11.png"));
     }

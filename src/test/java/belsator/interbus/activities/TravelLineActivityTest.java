@@ -4,7 +4,6 @@ import static belsator.interbus.activities.SearchResultActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -119,18 +118,7 @@ public class TravelLineActivityTest {
     @Test
     public void failureShowsReloadDialogThatLoadsAgain() throws Exception {
         Intent i = tapRow(5);
-        Schedules.stop();
-        TravelLineActivity t;
-        AlertDialog d;
-        try {
-            t = launch(i);
-            Schedules.await(() -> reloadDialog() != null);
-            d = reloadDialog();
-            assertEquals(t.getString(R.string.error_connection), shadowOf(d).getMessage().toString());
-        } finally {
-            Schedules.start();
-        }
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TravelLineActivity t = reloadAfterFailure(() -> launch(i));
         Schedules.await(() -> loaded(t));
         assertEquals("21:10", text(stops(t).getAdapter().getView(1, null, stops(t)), R.id.txtHour));
     }
