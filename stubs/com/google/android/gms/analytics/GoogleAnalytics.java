@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
-    private int dispatchPeriod;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -19,12 +18,8 @@ public class GoogleAnalytics {
         return instance;
     }
 
+    // Hits are kept here, never dispatched, so there is no period to keep.
     public void setLocalDispatchPeriod(int seconds) {
-        dispatchPeriod = seconds;
-    }
-
-    public int getLocalDispatchPeriod() {
-        return dispatchPeriod;
     }
 
     public Tracker newTracker(String trackingId) {
