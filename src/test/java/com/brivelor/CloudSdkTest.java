@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import belsator.interbus.Schedules;
 import com.brivelor.cloud.analytics.KiiEvent;
 import com.brivelor.cloud.analytics.impl._KiiSession;
 import com.brivelor.cloud.analytics.impl._KiiSessionCallback;
@@ -21,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
@@ -40,15 +40,6 @@ public class CloudSdkTest {
     private final List<Task> ran = new CopyOnWriteArrayList<>();
     private final List<KiiEvent> sent = new CopyOnWriteArrayList<>();
     private final long continueDuration = _KiiSession.continueDuration;
-
-    /** Idles the main looper until the condition holds (10 s at most). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private class Task extends KiiTask {
         final String name;
@@ -70,7 +61,7 @@ public class CloudSdkTest {
     public void executorRunsTaskWithCallbacksOnMainThread() throws Exception {
         Task task = new Task("t", new CountDownLatch(0));
         KiiTaskExecutor.getInstance().execute(task);
-        idleUntil(() -> log.contains("t:done@main"));
+        Schedules.await(() -> log.contains("t:done@main"));
         assertEquals(List.of(task), ran);
         assertEquals(List.of("t:start@main", "t:done@main"), log);
     }
@@ -82,16 +73,16 @@ public class CloudSdkTest {
         try {
             // Five blocked tasks fill the core threads, so the next one waits in the queue.
             for (int i = 0; i < 5; i++) executor.execute(new Task("b", gate));
-            idleUntil(() -> ran.size() == 5);
+            Schedules.await(() -> ran.size() == 5);
             Task queued = new Task("t", new CountDownLatch(0));
             executor.execute(queued);
             assertTrue(executor.cancel(TaskMap.getInstance().get(queued.getTaskId())));
-            idleUntil(() -> log.contains("t:cancel@main"));
+            Schedules.await(() -> log.contains("t:cancel@main"));
         } finally {
             gate.countDown();
         }
         // Once the pool has drained, the cancelled task has had its cancel callback only.
-        idleUntil(() -> executor.getQueue().isEmpty() && executor.getActiveCount() == 0);
+        Schedules.await(() -> executor.getQueue().isEmpty() && executor.getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, ran.size());
         assertEquals(List.of("t:cancel@main"), log.stream().filter(e -> e.startsWith("t:")).toList());
@@ -128,11 +119,11 @@ public class CloudSdkTest {
         watchSession();
         _KiiSession.startSession(1);
         _KiiSession.endSession(1);
-        idleUntil(() -> log.size() == 2);
+        Schedules.await(() -> log.size() == 2);
         pass(100);
         assertTrue(sent.isEmpty());
         pass(150);
-        idleUntil(() -> sent.size() == 1);
+        Schedules.await(() -> sent.size() == 1);
         KiiEvent event = sent.get(0);
         assertEquals(List.of(event), KiiEvent.getPushedEvents());
         assertEquals("KiiSession", event.getType());
@@ -146,16 +137,16 @@ public class CloudSdkTest {
         watchSession();
         _KiiSession.startSession(2);
         _KiiSession.endSession(2);
-        idleUntil(() -> log.size() == 2);
+        Schedules.await(() -> log.size() == 2);
         pass(100);
         _KiiSession.startSession(2);
-        idleUntil(() -> log.size() == 3);
+        Schedules.await(() -> log.size() == 3);
         pass(300);
         assertTrue(sent.isEmpty());
         _KiiSession.endSession(2);
-        idleUntil(() -> log.size() == 4);
+        Schedules.await(() -> log.size() == 4);
         pass(250);
-        idleUntil(() -> sent.size() == 1);
+        Schedules.await(() -> sent.size() == 1);
         long start = time(log.get(0));
         assertEquals(start, sent.get(0).get("sessionStart"));
         assertEquals(time(log.get(3)) - start, sent.get(0).get("sessionLength"));
