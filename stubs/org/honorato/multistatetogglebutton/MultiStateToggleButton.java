@@ -22,6 +22,8 @@ public class MultiStateToggleButton extends ToggleButton {
             final int position = i;
             Button button = new Button(getContext());
             button.setText(texts[i]);
+            // no side padding, so that each day name fits whole in its third of a narrow dialog
+            button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

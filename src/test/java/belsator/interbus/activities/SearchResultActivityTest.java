@@ -23,6 +23,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,7 @@ public class SearchResultActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, as the dialog lays out on a device
     public void advancedSearchFiltersByDayHoursAndDirect() throws Exception {
         ActivityController<SearchResultActivity> c = open(10, LINE10, SUR, 2, 0);
         SearchResultActivity a = c.get();
@@ -204,6 +206,9 @@ public class SearchResultActivityTest {
         shadowOf(getMainLooper()).idle();
         DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("My dialog");
         assertTrue(f.getDialog().isShowing());
+        View shown = f.getDialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.mstb_WorkDays, R.id.txtDirect, R.id.rangebar}) // the controls the test touches can be seen
+            assertTrue(shown.findViewById(id).getWidth() > 0 && shown.findViewById(id).getHeight() > 0);
         return f.getView();
     }
 
