@@ -224,6 +224,7 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
      * collapse.
      */
     private void updateFlexibleSpaceText(final int scrollY) {
+        if (mToolbarView.getHeight() == 0) return; // not laid out yet: the layout listener computes the first scale
         ViewHelper.setTranslationY(mFlexibleSpaceView, -scrollY);
         int adjustedScrollY = scrollY;
         // scrollY is clamped to the range 0 to mFlexibleSpaceHeight for the scale and title
@@ -237,7 +238,7 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
 
         // Extra scale at rest is the header-to-toolbar height ratio minus one. For example, a 240
         // px header and 56 px toolbar give about 3.29, so the title is drawn at about 4.29 times
-        // its size. A toolbar height of 0 divides by zero.
+        // its size.
         float maxScale = (float) (mFlexibleSpaceHeight - mToolbarView.getHeight()) / mToolbarView.getHeight();
         // The scale falls linearly to 0 at full collapse. Halfway, with scrollY 120 of 240, it is
         // about 1.64.

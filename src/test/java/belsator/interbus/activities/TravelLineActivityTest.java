@@ -2,14 +2,13 @@ package belsator.interbus.activities;
 
 import static belsator.interbus.activities.SearchResultActivityTest.*;
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import belsator.interbus.R;
@@ -42,14 +41,8 @@ public class TravelLineActivityTest {
         return i;
     }
 
-    /** Lays the window out before the answer is handled, as a device does (the header divides by the toolbar height). */
     private static TravelLineActivity launch(Intent i) {
-        ActivityController<TravelLineActivity> c = Robolectric.buildActivity(TravelLineActivity.class, i).create();
-        DisplayMetrics m = c.get().getResources().getDisplayMetrics();
-        View decor = c.get().getWindow().getDecorView();
-        decor.measure(MeasureSpec.makeMeasureSpec(m.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(m.heightPixels, MeasureSpec.EXACTLY));
-        decor.layout(0, 0, m.widthPixels, m.heightPixels);
-        return c.start().postCreate(null).resume().visible().get();
+        return Robolectric.buildActivity(TravelLineActivity.class, i).setup().get();
     }
 
     private static ListView stops(TravelLineActivity t) {
@@ -79,8 +72,12 @@ public class TravelLineActivityTest {
 
     @Test
     public void tappedFrequencyShowsItsStopsSizedByGapAndUpGoesBack() throws Exception {
-        TravelLineActivity t = launch(tapRow(2));
-        Schedules.await(() -> loaded(t));
+        ActivityController<TravelLineActivity> c = Robolectric.buildActivity(TravelLineActivity.class, tapRow(2)).create();
+        TravelLineActivity t = c.get();
+        Schedules.await(() -> loaded(t)); // the stops arrive before the window's first layout
+        c.start().postCreate(null).resume().visible();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(t.findViewById(R.id.title).getScaleX() > 1); // the first layout gave the header its scale
         assertEquals(LINE10 + " " + SUR, text(t, R.id.title));
         assertEquals("Recorrido:", text(t, R.id.sub_title));
 
