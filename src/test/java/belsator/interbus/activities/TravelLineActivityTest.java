@@ -2,7 +2,6 @@ package belsator.interbus.activities;
 
 import static belsator.interbus.activities.SearchResultActivityTest.*;
 import static org.junit.Assert.*;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,7 +75,6 @@ public class TravelLineActivityTest {
         TravelLineActivity t = c.get();
         Schedules.await(() -> loaded(t)); // the stops arrive before the window's first layout
         c.start().postCreate(null).resume().visible();
-        shadowOf(getMainLooper()).idle();
         assertTrue(t.findViewById(R.id.title).getScaleX() > 1); // the first layout gave the header its scale
         assertEquals(LINE10 + " " + SUR, text(t, R.id.title));
         assertEquals("Recorrido:", text(t, R.id.sub_title));
