@@ -4,6 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import schedules.ScheduleServer;
@@ -15,8 +19,13 @@ import schedules.ScheduleServer;
 public class Schedules {
     private static ScheduleServer server;
     private static int port;
+    private static HttpServer replacement;
 
     public static void start() throws Exception {
+        if (replacement != null) {
+            replacement.stop(0);
+            replacement = null;
+        }
         if (server == null) {
             server = ScheduleServer.start(port);
             port = Integer.parseInt(server.baseUrl().split(":")[2].split("/")[0]);
@@ -28,6 +37,24 @@ public class Schedules {
     public static void stop() {
         server.stop();
         server = null;
+    }
+
+    /** Puts in the service's place one that answers every call with the given body after the
+     * given delay; start() brings the service back. */
+    public static void replace(String body, long delayMillis) throws Exception {
+        start();
+        stop();
+        replacement = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        replacement.createContext("/", e -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException ignored) {
+            }
+            e.sendResponseHeaders(200, body.length());
+            e.getResponseBody().write(body.getBytes());
+            e.close();
+        });
+        replacement.start();
     }
 
     /** Runs the main looper, where the web service's answers arrive, until the condition holds

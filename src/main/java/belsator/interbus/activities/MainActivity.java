@@ -325,10 +325,12 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         connectionManager.getCompanies( new Notifiable() {
             @Override
             public void onStart() {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 mDialog.show();
             }
             @Override
             public void onSuccess(Response result) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 SpinnerCustomAdapter customGridAdapter = new SpinnerCustomAdapter(MainActivity.this.getApplicationContext(), (ArrayList<Company>) result.getObjectList());
                 // The company adapter is wrapped with the nothing_spinner_custom layout. Position
                 // 0 is then handled as the empty choice by onItemSelected and the search button.
@@ -337,6 +339,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
 
                 mDialog.dismiss();
 
@@ -355,6 +358,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 alert.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running reports to a screen that is gone: its progress dialog goes now.
+        mDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -386,16 +396,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         connectionManager.getCompanyLines(new Notifiable() {
             @Override
             public void onStart() {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 mDialog.show();
             }
             @Override
             public void onSuccess(Response result) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 SpinnerCustomAdapter customGridAdapter = new SpinnerCustomAdapter(MainActivity.this.getApplicationContext(), (ArrayList<Company>) result.getObjectList());
                 spnCompanyLines.setAdapter(customGridAdapter);
                 mDialog.dismiss();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
 
                 mDialog.dismiss();
 

@@ -107,16 +107,17 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
             // load can call onSuccess.
             initRecyclerView(savedInstanceState);
 
-            //Carrega as frequencias escolhidas
-            if (savedInstanceState == null)
-                loadBusLineFrequencies(companyLine.id, searchParams.getTypeOfDay() + 1, isReturn);
+            //Carrega as frequencias escolhidas (again after a rotation that came mid-load)
+            if (savedInstanceState == null || mFrequencyItemList == null)
+                loadBusLineFrequencies(companyLine.id, typeOfDay + 1, isReturn);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // This saves the current list reference, which onSuccess replaces on every load.
-        outState.putSerializable(SAVE_FREQUENCIES, mFrequencyItemList);
+        // This saves the current list reference, which onSuccess replaces on every load; none
+        // while a load runs, so the recreated screen loads again.
+        outState.putSerializable(SAVE_FREQUENCIES, mDialog != null && mDialog.isShowing() ? null : mFrequencyItemList);
         outState.putInt(SAVE_TYPE_OF_DAY, typeOfDay);
         outState.putInt(SAVE_IS_RETURN, isReturn);
         super.onSaveInstanceState(outState);
@@ -309,11 +310,13 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
         return new Notifiable() {
             @Override
             public void onStart() {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 mDialog.show();
             }
 
             @Override
             public void onSuccess(Response result) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 // The list is replaced rather than filled, so the adapter is given the new list on
                 // the next line.
                 mFrequencyItemList = (ArrayList<BusLineFrequency>) result.getObjectList();
@@ -329,6 +332,7 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 // Dismissed before the retry dialog is shown. A retry shows it again through
                 // onStart.
                 mDialog.dismiss();
@@ -346,6 +350,13 @@ public class SearchResultActivity extends ActionBarActivity implements AdvancedS
                 alert.show();
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running reports to a screen that is gone: its progress dialog goes now.
+        if (mDialog != null) mDialog.dismiss();
+        super.onDestroy();
     }
 
     private void toggleToolbarButtons(boolean isShow) {

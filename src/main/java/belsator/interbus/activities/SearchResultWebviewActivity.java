@@ -88,14 +88,25 @@ public class SearchResultWebviewActivity extends ActionBarActivity {
             // starts with a space.
             String title = getTypeOfDayName(typeOfDay) + " " + companyLine;
             getSupportActionBar().setTitle(title);
-            // Only fetch on first creation; a recreated activity skips the network call.
-            if(savedInstanceState == null){
+            // A recreated activity shows the saved image URL and fetches only if it has none yet.
+            if(savedInstanceState != null)
+                mUrlImg = savedInstanceState.getString(mUrlImgBundleKey);
+            if(mUrlImg == null){
                 // The server's day id is one above the local typeOfDay index, e.g. index 0 is sent
                 // as "1".
                 loadBusLineFrequencies(companyLine.id,searchParams.getTypeOfDay()+1,isReturn);
             }
+            else
+                loadWebView();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt(SAVE_TYPE_OF_DAY, typeOfDay);
+        outState.putString(mUrlImgBundleKey, mUrlImg);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -130,11 +141,13 @@ public class SearchResultWebviewActivity extends ActionBarActivity {
         connectionManager.getBusLineFrequencies(new Notifiable() {
             @Override
             public void onStart() {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 toggleDialog(true);
             }
 
             @Override
             public void onSuccess(Response result) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
 
                 // A null list is handled below: mUrlImg becomes null and the empty-list toast is
                 // shown.
@@ -148,6 +161,7 @@ public class SearchResultWebviewActivity extends ActionBarActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 toggleDialog(false);
                 // The retry reuses the same server-side ids, so the +1 day offset is not applied
                 // twice.
@@ -156,9 +170,16 @@ public class SearchResultWebviewActivity extends ActionBarActivity {
         }, idCompanyLine, idTypeOfDay, isReturn);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running reports to a screen that is gone: its progress dialog goes now.
+        mDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
-     * The dialog is shown in onStart and hidden in three places: on failure, when the page
-     * finishes, or when there is no URL to load.
+     * The dialog is shown in onStart and hidden in four places: on failure, when the page
+     * finishes, when there is no URL to load, or when the screen goes.
      */
     private void toggleDialog(boolean status){
         if(status)

@@ -169,11 +169,13 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
         connectionManager.getFrequencyDetail(new Notifiable() {
             @Override
             public void onStart() {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 mDialog.show();
             }
 
             @Override
             public void onSuccess(Response result) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
 
                 final ConnectedCircleListView listView = (ConnectedCircleListView) findViewById(R.id.gridFrequenciesLineDetail);
                 listView.setScrollViewCallbacks(TravelLineActivity.this);
@@ -193,6 +195,7 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
                 mDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(TravelLineActivity.this);
                 builder.setMessage(R.string.error_connection)
@@ -208,6 +211,13 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
                 alert.show();
             }
         }, idFrequencyString);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running reports to a screen that is gone: its progress dialog goes now.
+        mDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

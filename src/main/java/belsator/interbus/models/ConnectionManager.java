@@ -57,7 +57,7 @@ public class ConnectionManager {
                     for (int i = 0; i < companiesJsonArray.length(); i++) {
                         JSONObject companyJson = companiesJsonArray.getJSONObject(i);
                         // The JSON carries the id as a string; getString plus parseInt means a
-                        // non-numeric value throws and the whole list is dropped.
+                        // non-numeric value throws and the load fails.
                         int id = Integer.parseInt(companyJson.getString("companyID"));
                         String name = companyJson.getString("companyName");
                         companies.add(new Company(id, name));
@@ -67,6 +67,7 @@ public class ConnectionManager {
                 catch (Throwable t) {
                     Log.e(DEBUG_TAG, t.getMessage()
                             + ", JSON: \"" + jsonStr + "\"");
+                    observer.onFailure(statusCode, headers, null, null);
                 }
             }
 
@@ -103,6 +104,7 @@ public class ConnectionManager {
                 catch (Throwable t) {
                     Log.e(DEBUG_TAG, t.getMessage()
                             + ", JSON: \"" + jsonStr + "\"");
+                    observer.onFailure(statusCode, headers, null, null);
                 }
             }
 
@@ -214,6 +216,7 @@ public class ConnectionManager {
                     observer.onSuccess(new Response(statusCode, frequencies));
                 } catch (Throwable e) {
                     Log.e("My App", Log.getStackTraceString(e));
+                    observer.onFailure(statusCode, headers, null, null);
                 }
 
             }
@@ -278,6 +281,7 @@ public class ConnectionManager {
                     observer.onSuccess(new Response(statusCode, frequencies));
                 } catch (Throwable e) {
                     Log.e("My App", "Could not parse malformed JSON: \"" + jsonStr + "\"");
+                    observer.onFailure(statusCode, headers, null, null);
                 }
             }
 

@@ -78,7 +78,7 @@ public class ConnectedCircleListView extends ObservableListView {
         private LayoutInflater mInflater;
         private Context mContext;
         private float mMinWeight = 0;
-        private float mMaxWeight = Float.MIN_VALUE;
+        private float mMaxWeight = 0;
 
         private String mWeightProperty;
         private float mMinItemHeight;
@@ -180,9 +180,9 @@ public class ConnectedCircleListView extends ObservableListView {
 
             // Linear map from weight to height: weight mMinWeight (0) gives mMinItemHeight, the
             // largest weight gives mMaxItemHeight. With heights 48 and 96 and largest weight 4,
-            // the slope is 12, so weight 2 gives 72. If every weight is 0 the divisor is
-            // Float.MIN_VALUE, not 0.
-            float m = (this.mMaxItemHeight - this.mMinItemHeight) / (mMaxWeight - mMinWeight);
+            // the slope is 12, so weight 2 gives 72. If every weight is 0 the slope is 0 and every
+            // row gets mMinItemHeight.
+            float m = mMaxWeight > mMinWeight ? (this.mMaxItemHeight - this.mMinItemHeight) / (mMaxWeight - mMinWeight) : 0;
 
             Log.d(DEBUG_TAG, "mMaxItemHeight=" + this.mMaxItemHeight + ", mMinItemHeight=" + this.mMinItemHeight + ", mMaxWeight=" + mMaxWeight + ", mMinWeight=" + mMinWeight);
             Log.d(DEBUG_TAG, "slope=" + m);
@@ -202,12 +202,12 @@ public class ConnectedCircleListView extends ObservableListView {
         }
 
         /**
-         * Clears the weights, but mMaxWeight is kept, so it only grows across repeated
-         * registrations.
+         * Clears the weights and their maximum, so each registration is sized by its own items.
          */
         private void calculateViewsWeights() {
 
             mViewsWeight.clear();
+            mMaxWeight = 0;
 
             if (mAdapter != null) {
 

@@ -114,6 +114,17 @@ public class MainActivityTest {
         searchRefused(a);
     }
 
+    /** Job 2: an answer that is not a companies list offers the reload too. */
+    @Test
+    public void malformedCompaniesAnswerOffersReload() throws Exception {
+        Schedules.replace("{}", 0);
+        try {
+            errorDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        } finally {
+            Schedules.start();
+        }
+    }
+
     /** Job 4: a failed lines load offers a reload that asks again for the same company. */
     @Test
     public void failedLinesLoadOffersReload() throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.*;
@@ -86,6 +88,31 @@ public class SearchResultActivityTest {
         return a;
     }
 
+    static Activity owner(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return (Activity) c;
+    }
+
+    /** Rotates a screen whose load is answered late and malformed: the old screen's progress dialog
+     * goes with it and its late answer shows nothing; the new screen loads and offers the reload. */
+    static <A extends Activity> A rotatedWhileLoading(java.util.function.Supplier<ActivityController<A>> open) throws Exception {
+        Schedules.replace("{}", 1000);
+        try {
+            ActivityController<A> c = open.get();
+            Schedules.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            A old = c.get();
+            c.recreate();
+            assertFalse(loading.isShowing());
+            Schedules.await(() -> reloadDialog() != null && owner(reloadDialog()) == c.get());
+            for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && owner(d) == old);
+            return c.get();
+        } finally {
+            Schedules.start();
+        }
+    }
+
     private static void assertBackground(int colour, View row) {
         GradientDrawable bg = (GradientDrawable) row.findViewById(R.id.card_layout_relative).getBackground();
         assertEquals(row.getResources().getColor(colour, null), bg.getColor().getDefaultColor());
@@ -165,6 +192,28 @@ public class SearchResultActivityTest {
         SearchResultActivity a = reloadAfterFailure(() -> open(10, LINE10, SUR, 1, 1).get());
         Schedules.await(() -> list(a).getChildCount() == 3);
         assertEquals("10:00 18:00", hours(a));
+    }
+
+    @Test
+    public void rotationWhileLoadingLoadsAgain() throws Exception {
+        SearchResultActivity a = rotatedWhileLoading(() -> open(10, LINE10, SUR, 0, 0));
+        reloadDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Schedules.await(() -> list(a).getChildCount() == 6);
+    }
+
+    /** An answer that is not a frequency list offers the reload, for the list and the advanced search. */
+    @Test
+    public void malformedAnswerOffersReload() throws Exception {
+        Schedules.replace("{}", 0);
+        try {
+            SearchResultActivity a = open(10, LINE10, SUR, 0, 0).get();
+            Schedules.await(() -> reloadDialog() != null);
+            reloadDialog().dismiss();
+            openDialog(a).findViewById(R.id.btnAdvancedSearch).performClick();
+            Schedules.await(() -> reloadDialog() != null);
+        } finally {
+            Schedules.start();
+        }
     }
 
     @Test

@@ -12,8 +12,14 @@ import android.widget.ListView;
 
 import belsator.interbus.R;
 import belsator.interbus.Schedules;
+import belsator.interbus.adapters.AdapterFrequencyDetail;
 import belsator.interbus.models.BusLineFrequency;
 import belsator.interbus.models.BusSearchParams;
+import belsator.interbus.models.FrequencyDetail;
+import belsator.interbus.utils.ConnectedCircleListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +104,28 @@ public class TravelLineActivityTest {
 
         shadowOf(t).clickMenuItem(android.R.id.home);
         assertTrue(t.isFinishing());
+    }
+
+    private static int height(ListView list, String... hours) {
+        List<FrequencyDetail> stops = new ArrayList<>();
+        for (String hour : hours) stops.add(new FrequencyDetail(1, "Terminal Central", 0, hour, 1));
+        ((ConnectedCircleListView) list).registerAdapter(new AdapterFrequencyDetail(list.getContext(), new ArrayList<>(stops), 0));
+        return list.getAdapter().getView(1, null, list).getLayoutParams().height;
+    }
+
+    @Test
+    public void rowsAreSizedByTheirOwnListEvenWithoutGaps() throws Exception {
+        TravelLineActivity t = launch(tapRow(2));
+        Schedules.await(() -> loaded(t)); // its largest gap is 43 minutes
+        float dp = t.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(160 * dp), height(stops(t), "08:00", "08:10"));
+        assertEquals(Math.round(56 * dp), height(stops(t), "08:00"));
+    }
+
+    @Test
+    public void rotationWhileLoadingLeavesNothingOfTheOldScreen() throws Exception {
+        Intent i = tapRow(2);
+        rotatedWhileLoading(() -> Robolectric.buildActivity(TravelLineActivity.class, i).setup());
     }
 
     @Test
