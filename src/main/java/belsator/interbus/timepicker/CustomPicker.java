@@ -50,6 +50,7 @@ public class CustomPicker extends NumberPicker {
             mMinutePicker = true;
             mHourPicker = false;
         }
+        a.recycle();
     }
 
     private static final int[] HOURS_NUMBERS_24 = { 0 ,1, 2 ,3 ,4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23 };
@@ -66,8 +67,8 @@ public class CustomPicker extends NumberPicker {
     private boolean mHourPicker = true;
 
     /**
-     * Runs from the constructors and from every onMeasure, so each layout pass resets the value to
-     * the current time.
+     * Runs from the constructors, so the picker starts at the current time, and from every
+     * onMeasure, which keeps the value chosen.
      */
     private void init(){
 
@@ -111,7 +112,9 @@ public class CustomPicker extends NumberPicker {
         this.setScaleX(0.8f);
         this.setScaleY(0.8f);
 
+        int value = getValue();
         init();
+        setValue(value);
     }
 
     /**

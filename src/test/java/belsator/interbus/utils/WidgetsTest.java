@@ -37,6 +37,10 @@ public class WidgetsTest {
         assertEquals(texts.length - 1, p.getMaxValue());
         assertArrayEquals(texts, p.getDisplayedValues());
         assertTrue(p.getValue() == before || p.getValue() == after);
+        int chosen = (p.getValue() + texts.length / 2) % texts.length;
+        p.setValue(chosen);
+        p.measure(0, 0); // a layout pass keeps the value chosen
+        assertEquals(chosen, p.getValue());
     }
 
     @Test
