@@ -1,11 +1,12 @@
-// Stand-in for the materialdesign library's CheckBox: a square that a click toggles, drawn
-// filled when checked and empty when not.
+// Stand-in for the materialdesign library's CheckBox: a square that a tap toggles in its own touch
+// handling (a click listener or callOnClick does not), drawn filled when checked and empty when not.
 package com.gc.materialdesign.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class CheckBox extends View {
@@ -17,17 +18,23 @@ public class CheckBox extends View {
         super(context, attrs);
         mPaint.setColor(0xFF4CAF50);
         mPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mCheck = !mCheck;
-                invalidate();
-            }
-        });
     }
 
     public boolean isCheck() {
         return mCheck;
+    }
+
+    public void setChecked(boolean check) {
+        mCheck = check;
+        invalidate();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getX() <= getWidth()
+                && event.getY() >= 0 && event.getY() <= getHeight())
+            setChecked(!mCheck);
+        return true;
     }
 
     @Override

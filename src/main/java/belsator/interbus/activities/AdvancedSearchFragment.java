@@ -54,7 +54,7 @@ public class AdvancedSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Clicking the label toggles the checkbox, just as tapping the box does.
-                mChkDirect.callOnClick();
+                mChkDirect.setChecked(!mChkDirect.isCheck());
             }
         });
         return view;
