@@ -77,6 +77,7 @@ public class CloudSdkTest {
             Task queued = new Task("t", new CountDownLatch(0));
             executor.execute(queued);
             assertTrue(executor.cancel(TaskMap.getInstance().get(queued.getTaskId())));
+            assertEquals(0, executor.getQueue().size()); // it left the queue
             Schedules.await(() -> log.contains("t:cancel@main"));
         } finally {
             gate.countDown();

@@ -5,6 +5,7 @@ import com.squareup.okhttp.apache.OkApacheClient;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
@@ -26,11 +27,12 @@ public final class KiiHttpClient implements HttpClient {
     private final OkApacheClient delegateClient;
 
     /**
-     * remove and clear assign a new list instead of editing this one, so a loop already running
-     * keeps the old list.
+     * remove and clear assign a new list instead of editing this one, and add copies on write, so
+     * a loop already running keeps the list it began with; the three are synchronized, so no add
+     * is lost to a replaced list.
      */
-    private List<HttpResponseInterceptor> interceptors =
-        new ArrayList<HttpResponseInterceptor>();
+    private volatile List<HttpResponseInterceptor> interceptors =
+        new CopyOnWriteArrayList<HttpResponseInterceptor>();
 
     public KiiHttpClient(OkApacheClient client) {
         this.delegateClient = client;
@@ -102,7 +104,7 @@ public final class KiiHttpClient implements HttpClient {
         return delegateClient.execute(host, request, handler, context);
     }
 
-    public void addResponseInterceptor(HttpResponseInterceptor interceptor) {
+    public synchronized void addResponseInterceptor(HttpResponseInterceptor interceptor) {
         // Appends to the current list in place, unlike the remove and clear methods.
         interceptors.add(interceptor);
     }
@@ -117,11 +119,11 @@ public final class KiiHttpClient implements HttpClient {
                 filteredInterceptors.add(interceptor);
             }
         }
-        this.interceptors = filteredInterceptors;
+        this.interceptors = new CopyOnWriteArrayList<HttpResponseInterceptor>(filteredInterceptors);
     }
 
-    public void clearResponseInterceptors() {
-        this.interceptors = new ArrayList<HttpResponseInterceptor>();
+    public synchronized void clearResponseInterceptors() {
+        this.interceptors = new CopyOnWriteArrayList<HttpResponseInterceptor>();
     }
 
     private void processResponseInterceptor(HttpResponse response)

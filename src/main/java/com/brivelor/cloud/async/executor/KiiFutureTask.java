@@ -49,7 +49,7 @@ public class KiiFutureTask
         {
             throw (Error)t;
         }
-        // The pool still passes a task cancelled in its queue; it gets only its cancel callback.
+        // A task cancelled once a worker has taken it gets only its cancel callback.
         if(!isCancelled())
         {
             kiiTask.executeCompletionCallback();
@@ -62,7 +62,7 @@ public class KiiFutureTask
         {
             throw (Error)t;
         }
-        // The pool still passes a task cancelled in its queue; it gets only its cancel callback.
+        // A task cancelled once a worker has taken it gets only its cancel callback.
         if(!isCancelled())
         {
             kiiTask.executeStartCallback();

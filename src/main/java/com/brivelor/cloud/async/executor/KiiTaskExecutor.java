@@ -133,6 +133,8 @@ public class KiiTaskExecutor extends ThreadPoolExecutor {
         else
         {
             suc = future.cancel(true);
+            // A task still waiting in the pool's queue leaves it, so no worker starts it.
+            remove(future);
             // Removed whether or not cancel succeeded; CANCELLED is posted only on success.
             TaskMap.getInstance().remove(future.getTaskId());
             if (suc)
