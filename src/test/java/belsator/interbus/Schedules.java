@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import schedules.ScheduleServer;
@@ -50,8 +51,9 @@ public class Schedules {
                 Thread.sleep(delayMillis);
             } catch (InterruptedException ignored) {
             }
-            e.sendResponseHeaders(200, body.length());
-            e.getResponseBody().write(body.getBytes());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            e.sendResponseHeaders(200, bytes.length);
+            e.getResponseBody().write(bytes);
             e.close();
         });
         replacement.start();

@@ -19,7 +19,6 @@ import belsator.interbus.models.FrequencyDetail;
 import belsator.interbus.utils.ConnectedCircleListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,9 +106,9 @@ public class TravelLineActivityTest {
     }
 
     private static int height(ListView list, String... hours) {
-        List<FrequencyDetail> stops = new ArrayList<>();
+        ArrayList<FrequencyDetail> stops = new ArrayList<>();
         for (String hour : hours) stops.add(new FrequencyDetail(1, "Terminal Central", 0, hour, 1));
-        ((ConnectedCircleListView) list).registerAdapter(new AdapterFrequencyDetail(list.getContext(), new ArrayList<>(stops), 0));
+        ((ConnectedCircleListView) list).registerAdapter(new AdapterFrequencyDetail(list.getContext(), stops, 0));
         return list.getAdapter().getView(1, null, list).getLayoutParams().height;
     }
 
