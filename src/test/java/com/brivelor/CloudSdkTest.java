@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 14: KiiTaskExecutor, _KiiSession, KiiHttpClient. */
+/** KiiTaskExecutor, _KiiSession, KiiHttpClient. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkTest {
     private final List<String> log = new CopyOnWriteArrayList<>();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     private static final List<String> COMPANIES = List.of("Buses del Sur", "Transportes Cordillera");
 
-    /** Jobs 1, 2, 3, 10: screen, ad, analytics, companies, update text, about. */
+    /** Screen, ad, analytics, companies, update text, about. */
     @Test
     public void startLoadsScreenAndOpensAbout() throws Exception {
         List<Map<String, String>> hits = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getHits();
@@ -64,7 +64,7 @@ public class MainActivityTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Jobs 2, 3: service down at start: reload dialog and update-info toast; reload once it is back. */
+    /** Service down at start: reload dialog and update-info toast; reload once it is back. */
     @Test
     public void serviceDownAtStartOffersReload() throws Exception {
         Schedules.start();
@@ -84,7 +84,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Jobs 4, 5: validation, lines of the chosen company, day and direction, the two result screens. */
+    /** Validation, lines of the chosen company, day and direction, the two result screens. */
     @Test
     public void searchGoesToTheLinesResultScreen() throws Exception {
         MainActivity a = start();
@@ -114,7 +114,7 @@ public class MainActivityTest {
         searchRefused(a);
     }
 
-    /** Job 2: an answer that is not a companies list offers the reload too. */
+    /** An answer that is not a companies list offers the reload too. */
     @Test
     public void malformedCompaniesAnswerOffersReload() throws Exception {
         Schedules.replace("{}", 0);
@@ -125,7 +125,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 4: a failed lines load offers a reload that asks again for the same company. */
+    /** A failed lines load offers a reload that asks again for the same company. */
     @Test
     public void failedLinesLoadOffersReload() throws Exception {
         MainActivity a = start();
@@ -145,7 +145,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 11: id made, log-in, installation, id kept; not repeated once kept; a failed log-in keeps nothing. */
+    /** Id made, log-in, installation, id kept; not repeated once kept; a failed log-in keeps nothing. */
     @Test
     public void pushRegistrationIsKeptOnlyWhenItSucceeds() throws Exception {
         Schedules.start();

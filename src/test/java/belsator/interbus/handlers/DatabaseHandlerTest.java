@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the recent searches store. */
+/** The recent searches store. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
     private DatabaseHandler db;

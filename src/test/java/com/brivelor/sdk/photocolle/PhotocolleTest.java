@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.TimeZone;
 import org.junit.Test;
 
-/** Job 14: photocolle types (they need package access, so plain JUnit here). */
+/** Photocolle types (they need package access, so plain JUnit here). */
 public class PhotocolleTest {
 
     @Test
