@@ -101,12 +101,12 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
 
     protected int getActionBarSize() {
         TypedValue typedValue = new TypedValue();
-        int[] textSizeAttr = new int[]{R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
+        int[] actionBarSizeAttr = new int[]{R.attr.actionBarSize};
+        int indexOfAttrActionBarSize = 0;
         // Reads the theme's actionBarSize attribute; it returns -1 if the attribute cannot be
         // resolved.
-        TypedArray a = obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+        TypedArray a = obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarSize = a.getDimensionPixelSize(indexOfAttrActionBarSize, -1);
         a.recycle();
         return actionBarSize;
     }
@@ -262,10 +262,10 @@ public class TravelLineActivity extends ActionBarActivity implements ObservableS
 
         // This translation is replaced two lines below, which sets the final title position.
         ViewHelper.setTranslationY(mTitleView, ViewHelper.getTranslationY(mFlexibleSpaceView) + mFlexibleSpaceView.getHeight() - mTitleView.getHeight() * (1 + scale));
-        int mycalculation = mToolbarView.getHeight() + mFlexibleSpaceHeight - (int) (mTitleView.getHeight() * (1 + scale));
+        int maxTitleTranslationY = mToolbarView.getHeight() + mFlexibleSpaceHeight - (int) (mTitleView.getHeight() * (1 + scale));
         // The title's offset shrinks in proportion to the remaining header height and reaches 0
         // when fully scrolled.
-        int translationY = (int)(mycalculation * ((float)mFlexibleSpaceHeight - adjustedScrollY) / mFlexibleSpaceHeight);
+        int translationY = (int)(maxTitleTranslationY * ((float)mFlexibleSpaceHeight - adjustedScrollY) / mFlexibleSpaceHeight);
         ViewHelper.setTranslationY(mTitleView, translationY);
         // The subtitle stays a fixed 60 px above the title.
         ViewHelper.setTranslationY(mSubTitleView, translationY  - 60);
