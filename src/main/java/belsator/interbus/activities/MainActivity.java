@@ -331,7 +331,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
             @Override
             public void onSuccess(Response result) {
                 if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
-                SpinnerCustomAdapter customGridAdapter = new SpinnerCustomAdapter(MainActivity.this.getApplicationContext(), (ArrayList<Company>) result.getObjectList());
+                SpinnerCustomAdapter customGridAdapter = new SpinnerCustomAdapter(MainActivity.this.getApplicationContext(), result.getObjectList());
                 // The company adapter is wrapped with the nothing_spinner_custom layout. Position
                 // 0 is then handled as the empty choice by onItemSelected and the search button.
                 spnCompanies.setAdapter(new CustomSpinnerAdapter(customGridAdapter, R.layout.nothing_spinner_custom, MainActivity.this));
@@ -402,7 +402,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
             @Override
             public void onSuccess(Response result) {
                 if (isFinishing() || isChangingConfigurations()) return; // the screen is gone, e.g. rotated
-                SpinnerCustomAdapter customGridAdapter = new SpinnerCustomAdapter(MainActivity.this.getApplicationContext(), (ArrayList<Company>) result.getObjectList());
+                SpinnerCustomAdapter customGridAdapter = new SpinnerCustomAdapter(MainActivity.this.getApplicationContext(), result.getObjectList());
                 spnCompanyLines.setAdapter(customGridAdapter);
                 mDialog.dismiss();
             }
@@ -482,9 +482,9 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         ArrayList<?> list;
         private LayoutInflater inflater;
 
-        public SpinnerCustomAdapter(Context c, ArrayList<Company> frequencies) {
+        public SpinnerCustomAdapter(Context c, ArrayList<?> items) {
             context = c;
-            list = frequencies;
+            list = items;
         }
 
         @Override

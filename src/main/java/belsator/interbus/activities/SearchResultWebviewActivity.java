@@ -129,14 +129,11 @@ public class SearchResultWebviewActivity extends ActionBarActivity {
         return nameId;
     }
 
-    private void loadBusLineFrequencies(int companyLineID,int typeOfDaysID,int isReturning) {
+    private void loadBusLineFrequencies(final int companyLineID, final int typeOfDaysID, final int isReturning) {
         final String idCompanyLine = String.valueOf(companyLineID);
         final String idTypeOfDay = String.valueOf(typeOfDaysID);
         // Any value other than 1 is sent as "0".
-        final String isReturn = isReturning == 1 ? "1" : "0";
-        final int _companyLineID = companyLineID;
-        final int _typeOfDaysID = typeOfDaysID;
-        final int _isReturning=isReturning;
+        final String isReturnString = isReturning == 1 ? "1" : "0";
         ConnectionManager connectionManager = new ConnectionManager();
         connectionManager.getBusLineFrequencies(new Notifiable() {
             @Override
@@ -165,9 +162,9 @@ public class SearchResultWebviewActivity extends ActionBarActivity {
                 toggleDialog(false);
                 // The retry reuses the same server-side ids, so the +1 day offset is not applied
                 // twice.
-                showAlertDialog(_companyLineID,_typeOfDaysID,_isReturning);
+                showAlertDialog(companyLineID, typeOfDaysID, isReturning);
             }
-        }, idCompanyLine, idTypeOfDay, isReturn);
+        }, idCompanyLine, idTypeOfDay, isReturnString);
     }
 
     @Override
