@@ -172,14 +172,13 @@ public class ConnectionManager {
     }
 
     /**
-     * The ids and flag go into the query string without encoding. The isReturnig name is used as
-     * written.
+     * The ids and flag go into the query string without encoding.
      */
-    public void getBusLineFrequencies(final Notifiable observer, String idCompanyLine, final String idTypeOfDay, String isReturnig){
+    public void getBusLineFrequencies(final Notifiable observer, String idCompanyLine, final String idTypeOfDay, String isReturning){
         final String urlGetFrequenciesWithParams = URL_GET_FREQUENCIES +
                 "companyLineID=" + idCompanyLine
                 + "&dayType=" + idTypeOfDay
-                + "&isReturning=" + isReturnig;
+                + "&isReturning=" + isReturning;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(urlGetFrequenciesWithParams, new AsyncHttpResponseHandler() {
             @Override
@@ -197,19 +196,19 @@ public class ConnectionManager {
                     JSONArray frequenciesJsonArray = jsonObj.getJSONArray("BusLineFrequencies");
 
                     for (int i = 0; i < frequenciesJsonArray.length(); i++) {
-                        JSONObject companyJson = frequenciesJsonArray.getJSONObject(i);
-                        int frequencyID = Integer.parseInt(companyJson.getString("frequencyID"));
-                        int departureTime = Integer.parseInt(companyJson.getString("departureTime"));
-                        String departureHour = companyJson.getString("departureHour");
-                        String departurePlace = companyJson.getString("departurePlace");
-                        int dayTypeID = Integer.parseInt(companyJson.getString("dayTypeID"));
+                        JSONObject frequencyJson = frequenciesJsonArray.getJSONObject(i);
+                        int frequencyID = Integer.parseInt(frequencyJson.getString("frequencyID"));
+                        int departureTime = Integer.parseInt(frequencyJson.getString("departureTime"));
+                        String departureHour = frequencyJson.getString("departureHour");
+                        String departurePlace = frequencyJson.getString("departurePlace");
+                        int dayTypeID = Integer.parseInt(frequencyJson.getString("dayTypeID"));
                         // Boolean.parseBoolean gives false for anything except "true", so a server
                         // sending "1" or "0" always yields false.
-                        boolean isReturning = Boolean.parseBoolean(companyJson.getString("isReturning"));
-                        int busLineID = Integer.parseInt(companyJson.getString("busLineID"));
-                        String frequencyType = companyJson.getString("FrequencyType");
-                        String frequencyAnnotation = companyJson.getString("FrequencyAnnotation");
-                        String urlScheduleImage = companyJson.getString("urlScheduleImage");
+                        boolean isReturning = Boolean.parseBoolean(frequencyJson.getString("isReturning"));
+                        int busLineID = Integer.parseInt(frequencyJson.getString("busLineID"));
+                        String frequencyType = frequencyJson.getString("FrequencyType");
+                        String frequencyAnnotation = frequencyJson.getString("FrequencyAnnotation");
+                        String urlScheduleImage = frequencyJson.getString("urlScheduleImage");
                         frequencies.add(new BusLineFrequency(frequencyID, departureTime, departureHour, departurePlace, dayTypeID, isReturning, busLineID, frequencyType, frequencyAnnotation, urlScheduleImage));
                     }
 
@@ -235,17 +234,17 @@ public class ConnectionManager {
      */
     public void getAdvancedBusLineFrequencies(final Notifiable observer, String idCompanyLine, final String idTypeOfDay,
                                               boolean frequencyType,
-                                              int initTime, int endTime, String isReturnig){
+                                              int initTime, int endTime, String isReturning){
 
         // Example: true gives "&FrequencyType=1" in the query.
-        String s = frequencyType ? "1" : "0";
+        String frequencyTypeValue = frequencyType ? "1" : "0";
 
         final String urlGetFrequenciesWithParams = URL_GET_ADVANCED_FREQUENCIES + "companyLineID=" + idCompanyLine
                 + "&dayType=" + idTypeOfDay
-                + "&FrequencyType=" + s
+                + "&FrequencyType=" + frequencyTypeValue
                 + "&initTime=" + initTime +
                 "&endTime=" + endTime +
-                "&isReturning=" + isReturnig;
+                "&isReturning=" + isReturning;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(urlGetFrequenciesWithParams, new AsyncHttpResponseHandler() {
@@ -264,17 +263,17 @@ public class ConnectionManager {
                     JSONArray frequenciesJsonArray = jsonObj.getJSONArray("BusLineFrequencies");
 
                     for (int i = 0; i < frequenciesJsonArray.length(); i++) {
-                        JSONObject companyJson = frequenciesJsonArray.getJSONObject(i);
-                        int frequencyID = Integer.parseInt(companyJson.getString("frequencyID"));
-                        int departureTime = Integer.parseInt(companyJson.getString("departureTime"));
-                        String departureHour = companyJson.getString("departureHour");
-                        String departurePlace = companyJson.getString("departurePlace");
-                        int dayTypeID = Integer.parseInt(companyJson.getString("dayTypeID"));
-                        boolean isReturning = Boolean.parseBoolean(companyJson.getString("isReturning"));
-                        int busLineID = Integer.parseInt(companyJson.getString("busLineID"));
-                        String frequencyType = companyJson.getString("FrequencyType");
-                        String frequencyAnnotation = companyJson.getString("FrequencyAnnotation");
-                        String urlScheduleImage = companyJson.getString("urlScheduleImage");
+                        JSONObject frequencyJson = frequenciesJsonArray.getJSONObject(i);
+                        int frequencyID = Integer.parseInt(frequencyJson.getString("frequencyID"));
+                        int departureTime = Integer.parseInt(frequencyJson.getString("departureTime"));
+                        String departureHour = frequencyJson.getString("departureHour");
+                        String departurePlace = frequencyJson.getString("departurePlace");
+                        int dayTypeID = Integer.parseInt(frequencyJson.getString("dayTypeID"));
+                        boolean isReturning = Boolean.parseBoolean(frequencyJson.getString("isReturning"));
+                        int busLineID = Integer.parseInt(frequencyJson.getString("busLineID"));
+                        String frequencyType = frequencyJson.getString("FrequencyType");
+                        String frequencyAnnotation = frequencyJson.getString("FrequencyAnnotation");
+                        String urlScheduleImage = frequencyJson.getString("urlScheduleImage");
                         frequencies.add(new BusLineFrequency(frequencyID, departureTime, departureHour, departurePlace, dayTypeID, isReturning, busLineID, frequencyType, frequencyAnnotation, urlScheduleImage));
                     }
 

@@ -3,8 +3,8 @@ package belsator.interbus.models;
 import org.apache.http.Header;
 
 /**
- * Callback contract for ConnectionManager. On a parse error some calls invoke onFailure with null
- * errorResponse and throwable, and others call nothing.
+ * Callback contract for ConnectionManager. On a parse error every call invokes onFailure with null
+ * errorResponse and throwable.
  */
 public interface Notifiable {
 
