@@ -39,9 +39,9 @@ public class CustomPicker extends NumberPicker {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomPicker);
 
-        // The first CustomPicker attribute selects the mode; 1, also the default when unset, means
-        // hours, and any other value means minutes.
-        int mode = a.getInt(0, 1);
+        // The pickerMode attribute selects the mode; 1, also the default when unset, means hours,
+        // and any other value means minutes.
+        int mode = a.getInt(R.styleable.CustomPicker_pickerMode, 1);
 
         if (mode == 1){
             mMinutePicker = false;
@@ -61,8 +61,8 @@ public class CustomPicker extends NumberPicker {
         SHOW_MINUTES
     }
 
-    private final String[] mMinutesTexts = new String[12];
-    private final String[] m24HoursTexts = new String[24];
+    private final String[] mMinutesTexts = new String[MINUTES_NUMBERS.length];
+    private final String[] m24HoursTexts = new String[HOURS_NUMBERS_24.length];
     private boolean mMinutePicker = false;
     private boolean mHourPicker = true;
 
@@ -118,23 +118,22 @@ public class CustomPicker extends NumberPicker {
     }
 
     /**
-     * Builds the "%02d" texts, e.g. 5 becomes "05"; the arrays must stay as long as the value
-     * tables (12 and 24).
+     * Builds the "%02d" texts, e.g. 5 becomes "05", one for each entry of the value tables.
      */
     private void initHoursAndMinutesText() {
 
-        int text = 0;
-        for (text = 0; text < 12; text++) {
+        int index = 0;
+        for (index = 0; index < mMinutesTexts.length; index++) {
 
-            String textValue = String.format("%02d", MINUTES_NUMBERS [text]);
+            String textValue = String.format("%02d", MINUTES_NUMBERS [index]);
 
-            mMinutesTexts[text] = textValue;
+            mMinutesTexts[index] = textValue;
         }
 
-        for (text = 0; text < 24; text++) {
-            String textValue = String.format("%02d", HOURS_NUMBERS_24[text]);
+        for (index = 0; index < m24HoursTexts.length; index++) {
+            String textValue = String.format("%02d", HOURS_NUMBERS_24[index]);
 
-            m24HoursTexts[text] = textValue;
+            m24HoursTexts[index] = textValue;
         }
     }
 }

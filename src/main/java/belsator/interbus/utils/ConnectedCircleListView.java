@@ -41,15 +41,15 @@ public class ConnectedCircleListView extends ObservableListView {
 
         try {
             // get the values specified using the names in attrs.xml
-            mIsWeighted = a.getBoolean(1, false);
+            mIsWeighted = a.getBoolean(R.styleable.ConnectedCircleListView_weighted, false);
             // The weight property is read only when weighted is true; otherwise it stays null,
             // reflection fails for every item and no weights are recorded.
             if (mIsWeighted)
-                mWeightProperty = a.getString(0);
+                mWeightProperty = a.getString(R.styleable.ConnectedCircleListView_weightProperty);
             // Defaults of 48 and 96 are taken as pixels, because getDimension only converts values
             // set in XML.
-            mMinItemHeight = a.getDimension(2, 48);
-            mMaxItemHeight = a.getDimension(3, 96);
+            mMinItemHeight = a.getDimension(R.styleable.ConnectedCircleListView_minItemHeight, 48);
+            mMaxItemHeight = a.getDimension(R.styleable.ConnectedCircleListView_maxItemHeight, 96);
 
         } finally {
             a.recycle();

@@ -57,8 +57,8 @@ public class ConnectedCircleView extends View {
 
         try {
             // get the colors specified using the names in attrs.xml
-            lightColor = a.getColor(0, (Color.parseColor(defaultLightColor)));
-            darkColor = a.getColor(1, (Color.parseColor(defaultDarkColor)));
+            lightColor = a.getColor(R.styleable.ConnectedCircleView_lightColor, Color.parseColor(defaultLightColor));
+            darkColor = a.getColor(R.styleable.ConnectedCircleView_darkColor, Color.parseColor(defaultDarkColor));
         } finally {
             a.recycle();
         }
