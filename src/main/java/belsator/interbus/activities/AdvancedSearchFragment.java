@@ -50,7 +50,7 @@ public class AdvancedSearchFragment extends Fragment {
                 ((TextView)view.findViewById(R.id.txtToHour)).setText(String.format("%02d",Integer.parseInt(rightPinValue)));
             }
         });
-        ((TextView)view.findViewById(R.id.txtDirect)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.txtDirect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicking the label toggles the checkbox, just as tapping the box does.

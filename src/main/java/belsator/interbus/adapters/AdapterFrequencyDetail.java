@@ -60,7 +60,7 @@ public class AdapterFrequencyDetail extends ConnectedCircleAdapter {
                 TextView txtHour = (TextView) row.findViewById(R.id.txtHour);
                 txtHour.setText(frequencyDetails.get(position).getHour());
             } else {
-                Log.d("ConnectedCircleListView", "AdpaterFrequencyDetail " + position + " row.setVisibility(View.GONE);");
+                Log.d("ConnectedCircleListView", "AdapterFrequencyDetail " + position + " row.setVisibility(View.GONE);");
                 row.setVisibility(View.GONE);
             }
         }

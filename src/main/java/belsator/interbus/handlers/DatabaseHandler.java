@@ -186,11 +186,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting single search
-    public void deleteRecentSearches(RecentSearches RecentSearches) {
+    public void deleteRecentSearches(RecentSearches recentSearches) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Matches on id only, so the given object must carry the id read from the table.
         db.delete(TABLE_SEARCHES, KEY_ID + " = ?",
-                new String[] { String.valueOf(RecentSearches.getId()) });
+                new String[] { String.valueOf(recentSearches.getId()) });
         db.close();
     }
 }

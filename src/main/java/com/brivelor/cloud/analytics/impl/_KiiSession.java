@@ -109,12 +109,12 @@ public class _KiiSession {
 					// pushes.
 					if ((currentTime - endTime) >= continueDuration) {
 						HashMap<String, Long> vals = (HashMap<String, Long>) msg.obj;
-						long s = vals.get("startedTime").longValue();
-						long e = vals.get("endTime").longValue();
-						KiiEvent sessionEvent = prepareSessionEvent(s, e);
+						long sessionStartedTime = vals.get("startedTime").longValue();
+						long sessionEndTime = vals.get("endTime").longValue();
+						KiiEvent sessionEvent = prepareSessionEvent(sessionStartedTime, sessionEndTime);
 						try {
 							sessionEvent.push();
-						} catch (IOException e1) {
+						} catch (IOException e) {
 						}
 						// Reached even when push threw an IOException, so a failed push still
 						// resets the session and notifies the callback.
