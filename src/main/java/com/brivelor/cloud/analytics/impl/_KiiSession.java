@@ -89,8 +89,8 @@ public class _KiiSession {
 					// The times are captured into the message, so a later MSG_END that overwrites
 					// endTime does not change what this delayed send reports.
 					HashMap<String, Long> obj = new HashMap<String, Long>();
-					obj.put("startedTime", Long.valueOf(startedTime));
-					obj.put("endTime", Long.valueOf(endTime));
+					obj.put("startedTime", startedTime);
+					obj.put("endTime", endTime);
 					sendEventMessage.obj = obj;
 					// post this message after continueDuration
 					this.sendMessageDelayed(sendEventMessage, continueDuration);
@@ -109,8 +109,8 @@ public class _KiiSession {
 					// pushes.
 					if ((currentTime - endTime) >= continueDuration) {
 						HashMap<String, Long> vals = (HashMap<String, Long>) msg.obj;
-						long sessionStartedTime = vals.get("startedTime").longValue();
-						long sessionEndTime = vals.get("endTime").longValue();
+						long sessionStartedTime = vals.get("startedTime");
+						long sessionEndTime = vals.get("endTime");
 						KiiEvent sessionEvent = prepareSessionEvent(sessionStartedTime, sessionEndTime);
 						try {
 							sessionEvent.push();
